@@ -149,9 +149,9 @@ public class TrickForumFragment extends Fragment implements AdapterForumPosts.Qu
     @OnClick(R.id.fab_show_original_post)
     void onShowOriginalPostClicked() {
         fabMenu.collapse();
-        // This flips the stored expert flag and reloads. The list is cleared first so the reload
+        // This flips the stored trick flag and reloads. The list is cleared first so the reload
         // does not append to the old rows.
-        mPrefManager.setExpertStatus(!mPrefManager.getExpertStatus());
+        mPrefManager.setTrickStatus(!mPrefManager.getTrickStatus());
         postDetailsArrayList.clear();
         getTrickForum();
     }

@@ -1,0 +1,60 @@
+package com.selvadex.forum.main.ui.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+import com.selvadex.forum.main.ForumTestBase;
+import com.selvadex.forum.main.R;
+
+import org.junit.Test;
+
+public class TrickForumFragmentTest extends ForumTestBase {
+
+    private TrickForumFragment open() throws Exception {
+        TrickForumFragment fragment = openTab(3, TrickForumFragment.class);
+        waitFor(() -> fragment.postDetailsArrayList.size() > 0);
+        return fragment;
+    }
+
+    @Test
+    public void filterFabFlipsTheTrickFlagThatItsRequestsRead() throws Exception {
+        String user = logIn("Asha", "5550111");
+        addPost(user, "magic_tricks", "original", "");
+        addPost(user, "magic_tricks", "reply", "original");
+        TrickForumFragment fragment = open();
+        assertEquals(2, fragment.postDetailsArrayList.size());
+
+        fragment.getView().findViewById(R.id.fab_show_original_post).performClick();
+        waitFor(() -> fragment.postDetailsArrayList.size() == 1);
+        assertEquals("original", fragment.postDetailsArrayList.get(0).getUserMessage());
+        assertTrue(prefs.getTrickStatus());
+        assertFalse(prefs.getExpertStatus());
+    }
+
+    @Test
+    public void postGoesToTheTrickForumAndSearchClearsTheRowsFirst() throws Exception {
+        String user = logIn("Asha", "5550111");
+        addPost(user, "magic_tricks", "first trick", "");
+        TrickForumFragment fragment = open();
+
+        fragment.getView().findViewById(R.id.fab_add_new_post).performClick();
+        Dialog newPost = latestDialogWith(R.id.et_guessing_forum_post);
+        ((EditText) newPost.findViewById(R.id.et_guessing_forum_post)).setText("card trick");
+        newPost.findViewById(R.id.btn_post_guessing_forum).performClick();
+        latestDialogWith(R.id.btn_close_success_dialog).findViewById(R.id.btn_close_success_dialog).performClick();
+        waitFor(() -> fragment.postDetailsArrayList.size() == 2);
+        assertEquals("magic_tricks", fragment.postDetailsArrayList.get(0).getForumType());
+
+        fragment.getView().findViewById(R.id.fab_search_by_user).performClick();
+        Dialog search = latestDialogWith(R.id.et_search_by_name);
+        ((EditText) search.findViewById(R.id.et_search_by_name)).setText("Zed");
+        search.findViewById(R.id.btn_submit_search_by_name).performClick();
+        waitFor(() -> fragment.tvNoForumPostedYet.getVisibility() == View.VISIBLE);
+        assertTrue(fragment.postDetailsArrayList.isEmpty());
+    }
+}
