@@ -1,0 +1,133 @@
+package com.selvadex.forum.main.ui.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selvadex.forum.main.ForumTestBase;
+import com.selvadex.forum.main.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class GuessingForumFragmentTest extends ForumTestBase {
+
+    private GuessingForumFragment open() throws Exception {
+        GuessingForumFragment fragment = openTab(1, GuessingForumFragment.class);
+        waitFor(() -> fragment.postDetailsArrayList.size() > 0);
+        return fragment;
+    }
+
+    @Test
+    public void listsFirstPageThenNextPageWhenLastRowIsFullyVisible() throws Exception {
+        String user = logIn("Asha", "5550111");
+        for (int i = 1; i <= 12; i++) {
+            addPost(user, "guessing", "guess " + i, "");
+        }
+        addPost(user, "magic_tricks", "a trick", "");
+        GuessingForumFragment fragment = open();
+        assertEquals(10, fragment.postDetailsArrayList.size());
+        assertEquals("guess 12", fragment.postDetailsArrayList.get(0).getUserMessage());
+
+        fragment.rvGuessingForumPost.smoothScrollToPosition(9);
+        waitFor(() -> fragment.postDetailsArrayList.size() == 12);
+        assertEquals("guess 1", fragment.postDetailsArrayList.get(11).getUserMessage());
+    }
+
+    @Test
+    public void refreshReloadsFromAnEmptyList() throws Exception {
+        String user = logIn("Asha", "5550111");
+        addPost(user, "guessing", "first", "");
+        GuessingForumFragment fragment = open();
+        addPost(user, "guessing", "second", "");
+
+        fragment.onRefresh();
+        passRefreshDelay();
+        waitFor(() -> fragment.postDetailsArrayList.size() == 2);
+        assertEquals("second", fragment.postDetailsArrayList.get(0).getUserMessage());
+        assertFalse(fragment.swipeRefreshLayout.isRefreshing());
+    }
+
+    @Test
+    public void postShowsSuccessDialogWhoseOkReloadsTheList() throws Exception {
+        String user = logIn("Asha", "5550111");
+        addPost(user, "guessing", "first", "");
+        GuessingForumFragment fragment = open();
+
+        fragment.getView().findViewById(R.id.fab_add_new_post).performClick();
+        Dialog newPost = latestDialogWith(R.id.et_guessing_forum_post);
+        newPost.findViewById(R.id.btn_post_guessing_forum).performClick();
+        assertEquals("Please enter something", ShadowToast.getTextOfLatestToast());
+        assertTrue(newPost.isShowing());
+
+        ((EditText) newPost.findViewById(R.id.et_guessing_forum_post)).setText("my guess");
+        newPost.findViewById(R.id.btn_post_guessing_forum).performClick();
+        Dialog success = latestDialogWith(R.id.tv_success_message);
+        assertEquals("Your post has been added", ((TextView) success.findViewById(R.id.tv_success_message)).getText().toString());
+        success.findViewById(R.id.btn_success_ok).performClick();
+        waitFor(() -> fragment.postDetailsArrayList.size() == 2);
+        assertEquals("my guess", fragment.postDetailsArrayList.get(0).getUserMessage());
+        assertEquals("Asha", fragment.postDetailsArrayList.get(0).getUsername());
+    }
+
+    @Test
+    public void refusedPostShowsTheServersMessageInTheFailureDialog() throws Exception {
+        prefs.CreateSession("404", "5550111", "Nobody", "0");
+        GuessingForumFragment fragment = openTab(1, GuessingForumFragment.class);
+
+        fragment.getView().findViewById(R.id.fab_add_new_post).performClick();
+        Dialog newPost = latestDialogWith(R.id.et_guessing_forum_post);
+        ((EditText) newPost.findViewById(R.id.et_guessing_forum_post)).setText("my guess");
+        newPost.findViewById(R.id.btn_post_guessing_forum).performClick();
+        Dialog failure = latestDialogWith(R.id.tv_failed_message);
+        assertEquals("Unknown user or empty message", ((TextView) failure.findViewById(R.id.tv_failed_message)).getText().toString());
+        failure.findViewById(R.id.btn_failed_ok).performClick();
+        assertFalse(failure.isShowing());
+    }
+
+    @Test
+    public void searchByUserShowsTheEmptyLabelOrReplacesTheRows() throws Exception {
+        String asha = logIn("Asha", "5550111");
+        String ravi = logIn("Ravi", "5550112");
+        GuessingForumFragment fragment = openTab(1, GuessingForumFragment.class);
+        search(fragment, "Zed");
+        waitFor(() -> fragment.tvNoForumPostedYet.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, fragment.rvGuessingForumPost.getVisibility());
+
+        addPost(asha, "guessing", "from asha", "");
+        addPost(ravi, "guessing", "from ravi", "");
+        search(fragment, "Ash");
+        waitFor(() -> fragment.postDetailsArrayList.size() == 1);
+        assertEquals("from asha", fragment.postDetailsArrayList.get(0).getUserMessage());
+    }
+
+    private static void search(GuessingForumFragment fragment, String name) throws Exception {
+        fragment.getView().findViewById(R.id.fab_search_by_user).performClick();
+        Dialog dialog = latestDialogWith(R.id.et_search_by_name);
+        ((EditText) dialog.findViewById(R.id.et_search_by_name)).setText(name);
+        dialog.findViewById(R.id.btn_submit_search_by_name).performClick();
+    }
+
+    @Test
+    public void filterFabFlipsTheStoredFlagAndReloads() throws Exception {
+        String user = logIn("Asha", "5550111");
+        addPost(user, "guessing", "original", "");
+        addPost(user, "guessing", "reply", "original");
+        GuessingForumFragment fragment = open();
+        assertEquals(2, fragment.postDetailsArrayList.size());
+
+        fragment.getView().findViewById(R.id.fab_show_original_post).performClick();
+        waitFor(() -> fragment.postDetailsArrayList.size() == 1);
+        assertEquals("original", fragment.postDetailsArrayList.get(0).getUserMessage());
+        assertTrue(prefs.getExpertStatus());
+
+        fragment.getView().findViewById(R.id.fab_show_original_post).performClick();
+        waitFor(() -> fragment.postDetailsArrayList.size() == 2);
+        assertFalse(prefs.getExpertStatus());
+    }
+}
