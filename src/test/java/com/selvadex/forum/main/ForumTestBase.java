@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebResourceRequest;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -114,6 +116,22 @@ public abstract class ForumTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Posts the text through a forum's new-post dialog. */
+    protected static void postThroughDialog(View forum, String text) throws InterruptedException {
+        forum.findViewById(R.id.fab_add_new_post).performClick();
+        Dialog dialog = latestDialogWith(R.id.et_guessing_forum_post);
+        ((EditText) dialog.findViewById(R.id.et_guessing_forum_post)).setText(text);
+        dialog.findViewById(R.id.btn_post_guessing_forum).performClick();
+    }
+
+    /** Searches by user name through a forum's search dialog, opened by its search fab. */
+    protected static void searchThroughDialog(View forum, int searchFabId, String name) throws InterruptedException {
+        forum.findViewById(searchFabId).performClick();
+        Dialog dialog = latestDialogWith(R.id.et_search_by_name);
+        ((EditText) dialog.findViewById(R.id.et_search_by_name)).setText(name);
+        dialog.findViewById(R.id.btn_submit_search_by_name).performClick();
     }
 
     /** A main-frame navigation that a page asks for. */

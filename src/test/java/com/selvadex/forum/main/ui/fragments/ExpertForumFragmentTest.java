@@ -2,9 +2,7 @@ package com.selvadex.forum.main.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
 import android.view.View;
-import android.widget.EditText;
 
 import com.selvadex.forum.main.ForumTestBase;
 import com.selvadex.forum.main.R;
@@ -34,19 +32,13 @@ public class ExpertForumFragmentTest extends ForumTestBase {
         waitFor(() -> fragment.postDetailsArrayList.size() == 1);
         assertEquals(View.VISIBLE, fragment.fabAddNewPost.getVisibility());
 
-        fragment.fabAddNewPost.performClick();
-        Dialog newPost = latestDialogWith(R.id.et_guessing_forum_post);
-        ((EditText) newPost.findViewById(R.id.et_guessing_forum_post)).setText("guru tip");
-        newPost.findViewById(R.id.btn_post_guessing_forum).performClick();
+        postThroughDialog(fragment.getView(), "guru tip");
         latestDialogWith(R.id.btn_success_ok).findViewById(R.id.btn_success_ok).performClick();
         waitFor(() -> fragment.postDetailsArrayList.size() == 2);
         assertEquals("Guru", fragment.postDetailsArrayList.get(0).getUsername());
         assertEquals("Expert", fragment.postDetailsArrayList.get(0).getUserLevel());
 
-        fragment.getView().findViewById(R.id.fab_search_post_via_user).performClick();
-        Dialog search = latestDialogWith(R.id.et_search_by_name);
-        ((EditText) search.findViewById(R.id.et_search_by_name)).setText("Gita");
-        search.findViewById(R.id.btn_submit_search_by_name).performClick();
+        searchThroughDialog(fragment.getView(), R.id.fab_search_post_via_user, "Gita");
         waitFor(() -> fragment.postDetailsArrayList.size() == 1);
         assertEquals("gita tip", fragment.postDetailsArrayList.get(0).getUserMessage());
     }

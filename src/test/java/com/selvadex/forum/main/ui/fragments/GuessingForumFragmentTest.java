@@ -80,10 +80,7 @@ public class GuessingForumFragmentTest extends ForumTestBase {
         prefs.CreateSession("404", "5550111", "Nobody", "0");
         GuessingForumFragment fragment = openTab(1, GuessingForumFragment.class);
 
-        fragment.getView().findViewById(R.id.fab_add_new_post).performClick();
-        Dialog newPost = latestDialogWith(R.id.et_guessing_forum_post);
-        ((EditText) newPost.findViewById(R.id.et_guessing_forum_post)).setText("my guess");
-        newPost.findViewById(R.id.btn_post_guessing_forum).performClick();
+        postThroughDialog(fragment.getView(), "my guess");
         Dialog failure = latestDialogWith(R.id.tv_failed_message);
         assertEquals("Unknown user or empty message", ((TextView) failure.findViewById(R.id.tv_failed_message)).getText().toString());
         failure.findViewById(R.id.btn_failed_ok).performClick();
@@ -95,22 +92,15 @@ public class GuessingForumFragmentTest extends ForumTestBase {
         String asha = logIn("Asha", "5550111");
         String ravi = logIn("Ravi", "5550112");
         GuessingForumFragment fragment = openTab(1, GuessingForumFragment.class);
-        search(fragment, "Zed");
+        searchThroughDialog(fragment.getView(), R.id.fab_search_by_user, "Zed");
         waitFor(() -> fragment.tvNoForumPostedYet.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, fragment.rvGuessingForumPost.getVisibility());
 
         addPost(asha, "guessing", "from asha", "");
         addPost(ravi, "guessing", "from ravi", "");
-        search(fragment, "Ash");
+        searchThroughDialog(fragment.getView(), R.id.fab_search_by_user, "Ash");
         waitFor(() -> fragment.postDetailsArrayList.size() == 1);
         assertEquals("from asha", fragment.postDetailsArrayList.get(0).getUserMessage());
-    }
-
-    private static void search(GuessingForumFragment fragment, String name) throws Exception {
-        fragment.getView().findViewById(R.id.fab_search_by_user).performClick();
-        Dialog dialog = latestDialogWith(R.id.et_search_by_name);
-        ((EditText) dialog.findViewById(R.id.et_search_by_name)).setText(name);
-        dialog.findViewById(R.id.btn_submit_search_by_name).performClick();
     }
 
     @Test

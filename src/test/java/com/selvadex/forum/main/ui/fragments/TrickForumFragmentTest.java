@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
-import android.widget.EditText;
 
 import com.selvadex.forum.main.ForumTestBase;
 import com.selvadex.forum.main.R;
@@ -42,18 +40,12 @@ public class TrickForumFragmentTest extends ForumTestBase {
         addPost(user, "magic_tricks", "first trick", "");
         TrickForumFragment fragment = open();
 
-        fragment.getView().findViewById(R.id.fab_add_new_post).performClick();
-        Dialog newPost = latestDialogWith(R.id.et_guessing_forum_post);
-        ((EditText) newPost.findViewById(R.id.et_guessing_forum_post)).setText("card trick");
-        newPost.findViewById(R.id.btn_post_guessing_forum).performClick();
+        postThroughDialog(fragment.getView(), "card trick");
         latestDialogWith(R.id.btn_close_success_dialog).findViewById(R.id.btn_close_success_dialog).performClick();
         waitFor(() -> fragment.postDetailsArrayList.size() == 2);
         assertEquals("magic_tricks", fragment.postDetailsArrayList.get(0).getForumType());
 
-        fragment.getView().findViewById(R.id.fab_search_by_user).performClick();
-        Dialog search = latestDialogWith(R.id.et_search_by_name);
-        ((EditText) search.findViewById(R.id.et_search_by_name)).setText("Zed");
-        search.findViewById(R.id.btn_submit_search_by_name).performClick();
+        searchThroughDialog(fragment.getView(), R.id.fab_search_by_user, "Zed");
         waitFor(() -> fragment.tvNoForumPostedYet.getVisibility() == View.VISIBLE);
         assertTrue(fragment.postDetailsArrayList.isEmpty());
     }
