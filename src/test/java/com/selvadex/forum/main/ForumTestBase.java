@@ -11,6 +11,7 @@ import android.webkit.WebResourceRequest;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.selvadex.forum.main.ui.activities.MainActivity;
@@ -116,6 +117,12 @@ public abstract class ForumTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The row at a list position, once the list has laid it out. */
+    protected static View row(RecyclerView list, int position) throws InterruptedException {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Posts the text through a forum's new-post dialog. */

@@ -19,9 +19,7 @@ public class ExpertForumFragmentTest extends ForumTestBase {
         ExpertForumFragment fragment = openTab(2, ExpertForumFragment.class);
         assertEquals(View.GONE, fragment.fabAddNewPost.getVisibility());
 
-        waitFor(() -> fragment.rvExpertForumPost.findViewHolderForAdapterPosition(0) != null);
-        View row = fragment.rvExpertForumPost.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals(View.GONE, row.findViewById(R.id.btn_quote).getVisibility());
+        assertEquals(View.GONE, row(fragment.rvExpertForumPost, 0).findViewById(R.id.btn_quote).getVisibility());
     }
 
     @Test

@@ -19,17 +19,12 @@ import org.robolectric.shadows.ShadowToast;
 
 public class QuotePostTest extends ForumTestBase {
 
-    private static View row(GuessingForumFragment fragment, int position) throws Exception {
-        waitFor(() -> fragment.rvGuessingForumPost.findViewHolderForAdapterPosition(position) != null);
-        return fragment.rvGuessingForumPost.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void quoteButtonLeadsToAReplyListedWithItsQuotedText() throws Exception {
         addPost(logIn("Ravi", "5550112"), "guessing", "the original", "");
         logIn("Asha", "5550111");
         GuessingForumFragment fragment = openTab(1, GuessingForumFragment.class);
-        row(fragment, 0).findViewById(R.id.btn_quote).performClick();
+        row(fragment.rvGuessingForumPost, 0).findViewById(R.id.btn_quote).performClick();
 
         Intent intent = shadowOf(mainActivity).getNextStartedActivity();
         QuotePostActivity quote = Robolectric.buildActivity(QuotePostActivity.class, intent).setup().get();
@@ -47,10 +42,10 @@ public class QuotePostTest extends ForumTestBase {
         fragment.onRefresh();
         passRefreshDelay();
         waitFor(() -> fragment.postDetailsArrayList.size() == 2);
-        TextView quoted = row(fragment, 0).findViewById(R.id.tv_quote_text);
+        TextView quoted = row(fragment.rvGuessingForumPost, 0).findViewById(R.id.tv_quote_text);
         assertEquals(View.VISIBLE, quoted.getVisibility());
         assertEquals("the original", quoted.getText().toString());
-        assertEquals("I agree", ((TextView) row(fragment, 0).findViewById(R.id.tv_user_message)).getText().toString());
-        assertEquals(View.GONE, row(fragment, 1).findViewById(R.id.tv_quote_text).getVisibility());
+        assertEquals("I agree", ((TextView) row(fragment.rvGuessingForumPost, 0).findViewById(R.id.tv_user_message)).getText().toString());
+        assertEquals(View.GONE, row(fragment.rvGuessingForumPost, 1).findViewById(R.id.tv_quote_text).getVisibility());
     }
 }
