@@ -70,7 +70,8 @@ public class ExpertForumFragment extends Fragment implements
     private PreferenceUtils mPrefManager;
     /**
      * One-based page number sent as "?page=" by getExpertForum. It grows by one each time a
-     * scroll-state change sees the last item fully visible.
+     * scroll-state change sees the last item fully visible, and each reload that empties the list
+     * sets it back to 1.
      */
     private int currentPage = 1;
     /**
@@ -173,6 +174,7 @@ public class ExpertForumFragment extends Fragment implements
         // posts are not mixed in.
         mPrefManager.setExpertStatus(!mPrefManager.getExpertStatus());
         postDetailsArrayList.clear();
+        currentPage = 1;
         getExpertForum();
     }
 
@@ -329,8 +331,8 @@ public class ExpertForumFragment extends Fragment implements
     }
 
     /**
-     * Fetches page currentPage and appends its posts to the list. Callers clear the list first
-     * when they want a fresh load.
+     * Fetches page currentPage and appends its posts to the list. Callers clear the list and set
+     * currentPage to 1 first when they want a fresh load.
      */
     private void getExpertForum() {
         CommonUtils.showProgressDialog(getActivity());
@@ -425,12 +427,14 @@ public class ExpertForumFragment extends Fragment implements
         btnCloseDialog.setOnClickListener(v -> {
             successDialog.dismiss();
             postDetailsArrayList.clear();
+            currentPage = 1;
             getExpertForum();
         });
         Button btnDialogOk = mPopup.findViewById(R.id.btn_success_ok);
         btnDialogOk.setOnClickListener(v -> {
             successDialog.dismiss();
             postDetailsArrayList.clear();
+            currentPage = 1;
             getExpertForum();
         });
     }
@@ -462,6 +466,7 @@ public class ExpertForumFragment extends Fragment implements
         new Handler(Looper.myLooper()).postDelayed(() -> {
             swipeRefreshLayout.setRefreshing(false);
             postDetailsArrayList.clear();
+            currentPage = 1;
             getExpertForum();
         }, 4000);
     }

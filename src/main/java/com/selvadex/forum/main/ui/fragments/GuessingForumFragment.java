@@ -137,6 +137,7 @@ public class GuessingForumFragment extends Fragment implements AdapterForumPosts
         fabMenu.collapse();
         mPrefManager.setExpertStatus(!mPrefManager.getExpertStatus());
         postDetailsArrayList.clear();
+        currentPage = 1;
         getGuessingForum();
     }
     
@@ -333,12 +334,14 @@ public class GuessingForumFragment extends Fragment implements AdapterForumPosts
         btnCloseDialog.setOnClickListener(v -> {
             successDialog.dismiss();
             postDetailsArrayList.clear();
+            currentPage = 1;
             getGuessingForum();
         });
         Button btnOkSuccess = view.findViewById(R.id.btn_success_ok);
         btnOkSuccess.setOnClickListener(v -> {
             successDialog.dismiss();
             postDetailsArrayList.clear();
+            currentPage = 1;
             getGuessingForum();
         });
     }
@@ -367,6 +370,7 @@ public class GuessingForumFragment extends Fragment implements AdapterForumPosts
         new Handler(Looper.myLooper()).postDelayed(() -> {
             swipeRefreshLayout.setRefreshing(false);
             postDetailsArrayList.clear();
+            currentPage = 1;
             getGuessingForum();
         }, 4000);
     }

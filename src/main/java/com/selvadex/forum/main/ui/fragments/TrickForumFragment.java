@@ -153,6 +153,7 @@ public class TrickForumFragment extends Fragment implements AdapterForumPosts.Qu
         // does not append to the old rows.
         mPrefManager.setTrickStatus(!mPrefManager.getTrickStatus());
         postDetailsArrayList.clear();
+        currentPage = 1;
         getTrickForum();
     }
 
@@ -235,7 +236,8 @@ public class TrickForumFragment extends Fragment implements AdapterForumPosts.Qu
             e.printStackTrace();
         }
         // The page number goes in the query string and the filters go in the JSON body.
-        // currentPage starts at 1 and is only ever increased, by the scroll listener.
+        // currentPage starts at 1. The scroll listener increases it, and each reload that empties
+        // the list sets it back to 1.
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, mPrefManager.getBaseUrl().concat("forum_posting.php?page=" + currentPage), jsonObject, response -> {
             CommonUtils.dismissProgressDialog();
             Log.d(TAG, response.toString());
@@ -253,7 +255,7 @@ public class TrickForumFragment extends Fragment implements AdapterForumPosts.Qu
                         postDetails.setUserMessage(object.getString("userMessage"));
                         postDetails.setDateTime(object.getString("date_time"));
                         // Rows are only ever appended here. Callers that want a fresh list clear
-                        // postDetailsArrayList before calling.
+                        // postDetailsArrayList and set currentPage to 1 before calling.
                         postDetailsArrayList.add(postDetails);
                     }
                     adapterForumPosts.notifyDataSetChanged();
@@ -361,12 +363,14 @@ public class TrickForumFragment extends Fragment implements AdapterForumPosts.Qu
         btnCancel.setOnClickListener(view1 -> {
             successDialog.dismiss();
             postDetailsArrayList.clear();
+            currentPage = 1;
             getTrickForum();
         });
         Button btnOk = view.findViewById(R.id.btn_success_ok);
         btnOk.setOnClickListener(view12 -> {
             successDialog.dismiss();
             postDetailsArrayList.clear();
+            currentPage = 1;
             getTrickForum();
         });
     }
@@ -395,6 +399,7 @@ public class TrickForumFragment extends Fragment implements AdapterForumPosts.Qu
         new Handler(Looper.myLooper()).postDelayed(() -> {
             swipeRefreshLayout.setRefreshing(false);
             postDetailsArrayList.clear();
+            currentPage = 1;
             getTrickForum();
         }, 4000);
     }

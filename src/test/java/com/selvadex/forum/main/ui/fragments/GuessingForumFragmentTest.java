@@ -40,16 +40,20 @@ public class GuessingForumFragmentTest extends ForumTestBase {
     }
 
     @Test
-    public void refreshReloadsFromAnEmptyList() throws Exception {
+    public void refreshAfterPagingReloadsPageOneFromAnEmptyList() throws Exception {
         String user = logIn("Asha", "5550111");
-        addPost(user, "guessing", "first", "");
+        for (int i = 1; i <= 12; i++) {
+            addPost(user, "guessing", "guess " + i, "");
+        }
         GuessingForumFragment fragment = open();
-        addPost(user, "guessing", "second", "");
+        fragment.rvGuessingForumPost.smoothScrollToPosition(9);
+        waitFor(() -> fragment.postDetailsArrayList.size() == 12);
+        addPost(user, "guessing", "newest", "");
 
         fragment.onRefresh();
         passRefreshDelay();
-        waitFor(() -> fragment.postDetailsArrayList.size() == 2);
-        assertEquals("second", fragment.postDetailsArrayList.get(0).getUserMessage());
+        waitFor(() -> fragment.postDetailsArrayList.size() == 10);
+        assertEquals("newest", fragment.postDetailsArrayList.get(0).getUserMessage());
         assertFalse(fragment.swipeRefreshLayout.isRefreshing());
     }
 
