@@ -241,6 +241,8 @@ public class ExpertForumFragment extends Fragment implements
                         // The progress dialog has already been dismissed above.
                         int code = response.getInt("code");
                         if (code == 200) {
+                            tvNoForumPostedYet.setVisibility(View.GONE);
+                            rvExpertForumPost.setVisibility(View.VISIBLE);
                             // Search results replace the current rows instead of being appended.
                             postDetailsArrayList.clear();
                             JSONArray postArray = response.getJSONArray("post_array");
@@ -360,6 +362,8 @@ public class ExpertForumFragment extends Fragment implements
                     try {
                         int code = response.getInt("code");
                         if (code == 200) {
+                            tvNoForumPostedYet.setVisibility(View.GONE);
+                            rvExpertForumPost.setVisibility(View.VISIBLE);
                             JSONArray postArray = response.getJSONArray("post_array");
                             for (int i = 0; i < postArray.length(); i++) {
                                 JSONObject jsonObject1 = postArray.getJSONObject(i);

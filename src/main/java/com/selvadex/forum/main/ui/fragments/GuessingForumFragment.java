@@ -226,6 +226,8 @@ public class GuessingForumFragment extends Fragment implements AdapterForumPosts
             CommonUtils.dismissProgressDialog();
             try {
                 if (response.getInt("code") == 200) {
+                    tvNoForumPostedYet.setVisibility(View.GONE);
+                    rvGuessingForumPost.setVisibility(View.VISIBLE);
                     JSONArray postArray = response.getJSONArray("post_array");
                     for (int i = 0; i < postArray.length(); i++) {
                         JSONObject jsonObject1 = postArray.getJSONObject(i);
@@ -272,6 +274,8 @@ public class GuessingForumFragment extends Fragment implements AdapterForumPosts
             CommonUtils.dismissProgressDialog();
             try {
                 if (response.getInt("code") == 200) {
+                    tvNoForumPostedYet.setVisibility(View.GONE);
+                    rvGuessingForumPost.setVisibility(View.VISIBLE);
                     postDetailsArrayList.clear();
                     JSONArray postArray = response.getJSONArray("post_array");
                     for (int i = 0; i < postArray.length(); i++) {

@@ -243,6 +243,8 @@ public class TrickForumFragment extends Fragment implements AdapterForumPosts.Qu
             Log.d(TAG, response.toString());
             try {
                 if (response.getInt("code") == 200) {
+                    tvNoForumPostedYet.setVisibility(View.GONE);
+                    rvTrickForumPost.setVisibility(View.VISIBLE);
                     JSONArray jsonArray = response.getJSONArray("post_array");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject object = jsonArray.getJSONObject(i);
@@ -306,6 +308,8 @@ public class TrickForumFragment extends Fragment implements AdapterForumPosts.Qu
             Log.d(TAG, response.toString());
             try {
                 if (response.getInt("code") == 200) {
+                    tvNoForumPostedYet.setVisibility(View.GONE);
+                    rvTrickForumPost.setVisibility(View.VISIBLE);
                     JSONArray jsonArray = response.getJSONArray("post_array");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject object = jsonArray.getJSONObject(i);

@@ -23,21 +23,25 @@ public class ExpertForumFragmentTest extends ForumTestBase {
     }
 
     @Test
-    public void expertPostsAndSearchesWithItsOwnSearchButton() throws Exception {
-        addPost(logIn("Gita", SECOND_EXPERT_PHONE), "expert", "gita tip", "");
+    public void expertOpensEmptyThenItsPostShowsTheListAndItsOwnSearchButtonSearches() throws Exception {
+        String gita = logIn("Gita", SECOND_EXPERT_PHONE);
         logIn("Guru", EXPERT_PHONE);
         ExpertForumFragment fragment = openTab(2, ExpertForumFragment.class);
-        waitFor(() -> fragment.postDetailsArrayList.size() == 1);
+        waitFor(() -> fragment.tvNoForumPostedYet.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, fragment.rvExpertForumPost.getVisibility());
         assertEquals(View.VISIBLE, fragment.fabAddNewPost.getVisibility());
 
         postThroughDialog(fragment.getView(), "guru tip");
         latestDialogWith(R.id.btn_success_ok).findViewById(R.id.btn_success_ok).performClick();
-        waitFor(() -> fragment.postDetailsArrayList.size() == 2);
+        waitFor(() -> fragment.postDetailsArrayList.size() == 1);
+        assertEquals(View.VISIBLE, fragment.rvExpertForumPost.getVisibility());
+        assertEquals(View.GONE, fragment.tvNoForumPostedYet.getVisibility());
         assertEquals("Guru", fragment.postDetailsArrayList.get(0).getUsername());
         assertEquals("Expert", fragment.postDetailsArrayList.get(0).getUserLevel());
 
+        addPost(gita, "expert", "gita tip", "");
         searchThroughDialog(fragment.getView(), R.id.fab_search_post_via_user, "Gita");
-        waitFor(() -> fragment.postDetailsArrayList.size() == 1);
-        assertEquals("gita tip", fragment.postDetailsArrayList.get(0).getUserMessage());
+        waitFor(() -> "gita tip".equals(fragment.postDetailsArrayList.get(0).getUserMessage()));
+        assertEquals(1, fragment.postDetailsArrayList.size());
     }
 }
