@@ -132,11 +132,12 @@ public class WebViewActivity extends BaseAppCompactActivity {
         }
 
         /**
-         * Lets the page close this screen the same way the back button does.
+         * Lets the page close this screen the same way the back button does. Page script calls in
+         * on the WebView's own thread, so the back press runs on the main thread.
          */
         @JavascriptInterface
         public void close_popup() {
-            onBackPressed();
+            runOnUiThread(() -> onBackPressed());
         }
     }
 

@@ -1,6 +1,8 @@
 package com.selvadex.forum.main.ui.activities;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,13 +60,17 @@ public class WebViewActivityTest extends ForumTestBase {
     }
 
     @Test
-    public void backButtonAndPageScriptCloseTheScreen() {
+    public void backButtonAndPageScriptCloseTheScreen() throws Exception {
         WebViewActivity byButton = open("https://example.com/help", "Help");
         byButton.findViewById(R.id.btn_back).performClick();
         assertTrue(byButton.isFinishing());
 
         WebViewActivity byScript = open("https://example.com/help", "Help");
-        ((WebViewActivity.MyJavaScriptInterface) shadowOf(byScript.mWebView).getJavascriptInterface("app")).close_popup();
+        Thread bridge = new Thread(((WebViewActivity.MyJavaScriptInterface) shadowOf(byScript.mWebView).getJavascriptInterface("app"))::close_popup);
+        bridge.start();
+        bridge.join();
+        assertFalse(byScript.isFinishing());
+        shadowOf(getMainLooper()).idle();
         assertTrue(byScript.isFinishing());
     }
 }
