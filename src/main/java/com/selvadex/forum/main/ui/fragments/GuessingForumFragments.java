@@ -47,7 +47,7 @@ public class GuessingForumFragments extends Fragment implements SwipeRefreshLayo
     
     private String deviceId;
     private PreferenceUtils mPrefManager;
-    JSONArray jsonArray;
+    JSONArray jsonArray = new JSONArray();
     
     @Nullable
     @Override

@@ -54,6 +54,15 @@ public class GuessingForumFragmentsTest extends ForumTestBase {
     }
 
     @Test
+    public void anUnreadableExternalListLoadsLinksInPlace() throws Exception {
+        logIn("Asha", "5550111");
+        prefs.putInitialDetails(null, null, null, null, null, null, null, "not a list", LANDING, null, null);
+        GuessingForumFragments fragment = openTab(0, GuessingForumFragments.class);
+        shadowOf(fragment.mWebView).getWebViewClient().shouldOverrideUrlLoading(fragment.mWebView, request("https://example.org/join"));
+        assertEquals("https://example.org/join", shadowOf(fragment.mWebView).getLastLoadedUrl());
+    }
+
+    @Test
     public void backKeyStepsBackAndRefreshReloads() throws Exception {
         logIn("Asha", "5550111");
         GuessingForumFragments fragment = openTab(0, GuessingForumFragments.class);
