@@ -75,14 +75,13 @@ public class ExpertForumFragment extends Fragment implements
      */
     private int currentPage = 1;
     /**
-     * These dialogs are static, so they are shared by every instance. The new-post and search
-     * dialogs both reuse this field.
+     * The new-post and search dialogs both reuse this field.
      */
-    private static AlertDialog newPostDialog;
+    private AlertDialog newPostDialog;
     @BindView(R.id.tv_no_forum_posted_yet)
     TextView tvNoForumPostedYet;
-    private static AlertDialog successDialog;
-    private static AlertDialog failureDialog;
+    private AlertDialog successDialog;
+    private AlertDialog failureDialog;
     @BindView(R.id.swipeRefresh)
     SwipeRefreshLayout swipeRefreshLayout;
 

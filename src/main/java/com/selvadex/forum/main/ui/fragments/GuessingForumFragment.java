@@ -61,7 +61,7 @@ public class GuessingForumFragment extends Fragment implements AdapterForumPosts
     private PreferenceUtils mPrefManager;
     ArrayList<PostDetails> postDetailsArrayList;
     AdapterForumPosts adapterForumPosts;
-    private static AlertDialog newPostDialog, successDialog, failureDialog;
+    private AlertDialog newPostDialog, successDialog, failureDialog;
     private int currentPage = 1;
     
     @Override

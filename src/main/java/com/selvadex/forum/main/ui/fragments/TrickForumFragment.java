@@ -62,11 +62,10 @@ public class TrickForumFragment extends Fragment implements AdapterForumPosts.Qu
 
     private int currentPage = 1;
     /**
-     * These are static, so one reference per dialog kind is shared by all instances and each show
-     * replaces it. newPostDialog holds either the new-post or the search dialog, whichever was
-     * opened last.
+     * One reference per dialog kind, and each show replaces it. newPostDialog holds either the
+     * new-post or the search dialog, whichever was opened last.
      */
-    private static AlertDialog newPostDialog, successDialog, failureDialog;
+    private AlertDialog newPostDialog, successDialog, failureDialog;
     private PreferenceUtils mPrefManager;
 
     public TrickForumFragment() {
