@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.widget.EditText;
@@ -123,6 +125,25 @@ public abstract class ForumTestBase {
     protected static View row(RecyclerView list, int position) throws InterruptedException {
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Shows a list's last row, then drags the list up by hand, which takes it through more than one scroll state. */
+    protected static void dragAtTheEnd(RecyclerView list) throws InterruptedException {
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        row(list, last);
+        long time = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 500, MotionEvent.ACTION_MOVE, x, y - 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, x, y - 100, 0));
+    }
+
+    /** Gives replies that are not awaited time to arrive, and delivers any that did. */
+    protected static void settle() throws InterruptedException {
+        Thread.sleep(500);
+        shadowOf(getMainLooper()).idle();
     }
 
     /** Posts the text through a forum's new-post dialog. */

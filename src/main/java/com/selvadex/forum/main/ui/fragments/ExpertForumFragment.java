@@ -75,6 +75,14 @@ public class ExpertForumFragment extends Fragment implements
      */
     private int currentPage = 1;
     /**
+     * True while a page request is in flight, so the scroll states of one gesture ask for one page.
+     */
+    private boolean isLoading;
+    /**
+     * True while search results fill the list. They are not paged, so paging waits for a reload.
+     */
+    private boolean showingSearchResults;
+    /**
      * The new-post and search dialogs both reuse this field.
      */
     private AlertDialog newPostDialog;
@@ -104,7 +112,8 @@ public class ExpertForumFragment extends Fragment implements
         adapterExpertForumPosts = new AdapterExpertForumPosts(getContext(), postDetailsArrayList);
         rvExpertForumPost.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         rvExpertForumPost.setAdapter(adapterExpertForumPosts);
-        // The first page loads once, when the view is created.
+        // The first page loads each time the view is created.
+        currentPage = 1;
         getExpertForum();
 
         rvExpertForumPost.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -113,8 +122,9 @@ public class ExpertForumFragment extends Fragment implements
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // This check runs on every scroll-state change, not only when scrolling stops.
-                // Each change seen while the last item is fully visible requests another page.
-                if (isLastItemDisplaying(recyclerView)) {
+                // A change seen while the last item is fully visible requests another page, unless
+                // one is still loading or search results are shown.
+                if (!isLoading && !showingSearchResults && isLastItemDisplaying(recyclerView)) {
                     currentPage++;
                     getExpertForum();
                 }
@@ -244,6 +254,7 @@ public class ExpertForumFragment extends Fragment implements
                             rvExpertForumPost.setVisibility(View.VISIBLE);
                             // Search results replace the current rows instead of being appended.
                             postDetailsArrayList.clear();
+                            showingSearchResults = true;
                             JSONArray postArray = response.getJSONArray("post_array");
                             for (int i = 0; i < postArray.length(); i++) {
                                 JSONObject jsonObject1 = postArray.getJSONObject(i);
@@ -338,6 +349,8 @@ public class ExpertForumFragment extends Fragment implements
     private void getExpertForum() {
         CommonUtils.showProgressDialog(getActivity());
         RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        isLoading = true;
+        showingSearchResults = false;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("forum_type", "expert");
@@ -357,6 +370,7 @@ public class ExpertForumFragment extends Fragment implements
                 Request.Method.POST, mPrefManager.getBaseUrl().concat("forum_posting.php?page=" + currentPage), jsonObject,
                 response -> {
                     CommonUtils.dismissProgressDialog();
+                    isLoading = false;
                     Log.d(TAG, response.toString());
                     try {
                         int code = response.getInt("code");
@@ -397,6 +411,7 @@ public class ExpertForumFragment extends Fragment implements
                 error -> {
                     Log.d(TAG, error.toString());
                     CommonUtils.dismissProgressDialog();
+                    isLoading = false;
                 });
         requestQueue.add(jsonObjectRequest);
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(

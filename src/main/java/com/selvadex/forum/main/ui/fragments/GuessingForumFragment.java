@@ -63,6 +63,7 @@ public class GuessingForumFragment extends Fragment implements AdapterForumPosts
     AdapterForumPosts adapterForumPosts;
     private AlertDialog newPostDialog, successDialog, failureDialog;
     private int currentPage = 1;
+    private boolean isLoading, showingSearchResults;
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -77,6 +78,7 @@ public class GuessingForumFragment extends Fragment implements AdapterForumPosts
         rvGuessingForumPost.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         rvGuessingForumPost.setAdapter(adapterForumPosts);
         
+        currentPage = 1;
         getGuessingForum();
         
         
@@ -86,7 +88,7 @@ public class GuessingForumFragment extends Fragment implements AdapterForumPosts
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 
-                if (isLastItemDisplaying(recyclerView)) {
+                if (!isLoading && !showingSearchResults && isLastItemDisplaying(recyclerView)) {
                     currentPage++;
                     getGuessingForum();
                 }
@@ -210,6 +212,8 @@ public class GuessingForumFragment extends Fragment implements AdapterForumPosts
     private void getGuessingForum() {
         CommonUtils.showProgressDialog(getActivity());
         RequestQueue queue = Volley.newRequestQueue(getContext());
+        isLoading = true;
+        showingSearchResults = false;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("forum_type", "guessing");
@@ -224,6 +228,7 @@ public class GuessingForumFragment extends Fragment implements AdapterForumPosts
         JsonObjectRequest requestGuessingForum = new JsonObjectRequest(Request.Method.POST, mPrefManager.getBaseUrl() + "forum_posting.php?page=" + currentPage, jsonObject, response -> {
             Log.d(TAG, response.toString());
             CommonUtils.dismissProgressDialog();
+            isLoading = false;
             try {
                 if (response.getInt("code") == 200) {
                     tvNoForumPostedYet.setVisibility(View.GONE);
@@ -248,6 +253,7 @@ public class GuessingForumFragment extends Fragment implements AdapterForumPosts
             }
         }, error -> {
             CommonUtils.dismissProgressDialog();
+            isLoading = false;
             Log.d(TAG, error.toString());
         });
         queue.add(requestGuessingForum);
@@ -277,6 +283,7 @@ public class GuessingForumFragment extends Fragment implements AdapterForumPosts
                     tvNoForumPostedYet.setVisibility(View.GONE);
                     rvGuessingForumPost.setVisibility(View.VISIBLE);
                     postDetailsArrayList.clear();
+                    showingSearchResults = true;
                     JSONArray postArray = response.getJSONArray("post_array");
                     for (int i = 0; i < postArray.length(); i++) {
                         JSONObject jsonObject1 = postArray.getJSONObject(i);

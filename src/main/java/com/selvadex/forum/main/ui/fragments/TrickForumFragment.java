@@ -61,6 +61,9 @@ public class TrickForumFragment extends Fragment implements AdapterForumPosts.Qu
     AdapterForumPosts adapterForumPosts;
 
     private int currentPage = 1;
+    // isLoading is true while a page request is in flight, and showingSearchResults while search
+    // results, which are not paged, fill the list.
+    private boolean isLoading, showingSearchResults;
     /**
      * One reference per dialog kind, and each show replaces it. newPostDialog holds either the
      * new-post or the search dialog, whichever was opened last.
@@ -87,15 +90,17 @@ public class TrickForumFragment extends Fragment implements AdapterForumPosts.Qu
         adapterForumPosts = new AdapterForumPosts(getContext(), postDetailsArrayList, this);
         rvTrickForumPost.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         rvTrickForumPost.setAdapter(adapterForumPosts);
+        currentPage = 1;
         // The first page is requested before the scroll listener exists.
         getTrickForum();
         rvTrickForumPost.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Paging runs on every scroll-state change while the last row is fully visible.
-                // Each such change increments currentPage and appends that page to the same list.
-                if (isLastItemDisplaying(recyclerView)) {
+                // Paging runs on a scroll-state change while the last row is fully visible, no page
+                // is loading and no search results are shown. It increments currentPage and
+                // appends that page to the same list.
+                if (!isLoading && !showingSearchResults && isLastItemDisplaying(recyclerView)) {
                     currentPage++;
                     getTrickForum();
                 }
@@ -222,6 +227,8 @@ public class TrickForumFragment extends Fragment implements AdapterForumPosts.Qu
     private void getTrickForum() {
         CommonUtils.showProgressDialog(getActivity());
         RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        isLoading = true;
+        showingSearchResults = false;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("forum_type", "magic_tricks");
@@ -239,6 +246,7 @@ public class TrickForumFragment extends Fragment implements AdapterForumPosts.Qu
         // the list sets it back to 1.
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, mPrefManager.getBaseUrl().concat("forum_posting.php?page=" + currentPage), jsonObject, response -> {
             CommonUtils.dismissProgressDialog();
+            isLoading = false;
             Log.d(TAG, response.toString());
             try {
                 if (response.getInt("code") == 200) {
@@ -278,15 +286,16 @@ public class TrickForumFragment extends Fragment implements AdapterForumPosts.Qu
         }, error -> {
             Log.d(TAG, error.toString());
             CommonUtils.dismissProgressDialog();
+            isLoading = false;
         });
         requestQueue.add(jsonObjectRequest);
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     private void getSearchTrickForum(String name) {
-        // Cleared before the request so the reply shows only matches. The adapter is not notified
-        // until a 200 reply arrives.
+        // Cleared before the request so the reply shows only matches.
         postDetailsArrayList.clear();
+        adapterForumPosts.notifyDataSetChanged();
         CommonUtils.showProgressDialog(getActivity());
         RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         JSONObject jsonObject = new JSONObject();
@@ -309,6 +318,7 @@ public class TrickForumFragment extends Fragment implements AdapterForumPosts.Qu
                 if (response.getInt("code") == 200) {
                     tvNoForumPostedYet.setVisibility(View.GONE);
                     rvTrickForumPost.setVisibility(View.VISIBLE);
+                    showingSearchResults = true;
                     JSONArray jsonArray = response.getJSONArray("post_array");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject object = jsonArray.getJSONObject(i);

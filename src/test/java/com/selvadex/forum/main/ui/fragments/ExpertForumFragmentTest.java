@@ -12,14 +12,21 @@ import org.junit.Test;
 public class ExpertForumFragmentTest extends ForumTestBase {
 
     @Test
-    public void nonExpertHasNoAddButtonAndRowsHaveNoQuoteButton() throws Exception {
+    public void nonExpertHasNoAddButtonNorQuoteButtonAndGetsOnePageADrag() throws Exception {
         String expert = logIn("Guru", EXPERT_PHONE);
-        addPost(expert, "expert", "expert tip", "");
+        for (int i = 1; i <= 25; i++) {
+            addPost(expert, "expert", "expert tip " + i, "");
+        }
         logIn("Asha", "5550111");
         ExpertForumFragment fragment = openTab(2, ExpertForumFragment.class);
         assertEquals(View.GONE, fragment.fabAddNewPost.getVisibility());
 
         assertEquals(View.GONE, row(fragment.rvExpertForumPost, 0).findViewById(R.id.btn_quote).getVisibility());
+        dragAtTheEnd(fragment.rvExpertForumPost);
+        waitFor(() -> fragment.postDetailsArrayList.size() >= 20);
+        settle();
+        assertEquals("expert tip 6", fragment.postDetailsArrayList.get(19).getUserMessage());
+        assertEquals(20, fragment.postDetailsArrayList.size());
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.selvadex.forum.main.ForumTestBase;
 import com.selvadex.forum.main.R;
 
@@ -24,19 +26,27 @@ public class GuessingForumFragmentTest extends ForumTestBase {
     }
 
     @Test
-    public void listsFirstPageThenNextPageWhenLastRowIsFullyVisible() throws Exception {
+    public void listsFirstPageThenOneNextPageADragAndPageOneAgainOnReturn() throws Exception {
         String user = logIn("Asha", "5550111");
-        for (int i = 1; i <= 12; i++) {
+        for (int i = 1; i <= 25; i++) {
             addPost(user, "guessing", "guess " + i, "");
         }
         addPost(user, "magic_tricks", "a trick", "");
         GuessingForumFragment fragment = open();
         assertEquals(10, fragment.postDetailsArrayList.size());
-        assertEquals("guess 12", fragment.postDetailsArrayList.get(0).getUserMessage());
+        assertEquals("guess 25", fragment.postDetailsArrayList.get(0).getUserMessage());
 
-        fragment.rvGuessingForumPost.smoothScrollToPosition(9);
-        waitFor(() -> fragment.postDetailsArrayList.size() == 12);
-        assertEquals("guess 1", fragment.postDetailsArrayList.get(11).getUserMessage());
+        dragAtTheEnd(fragment.rvGuessingForumPost);
+        waitFor(() -> fragment.postDetailsArrayList.size() >= 20);
+        settle();
+        assertEquals(20, fragment.postDetailsArrayList.size());
+        assertEquals("guess 6", fragment.postDetailsArrayList.get(19).getUserMessage());
+
+        ViewPager tabs = mainActivity.findViewById(R.id.view_pager);
+        tabs.setCurrentItem(3, false);
+        tabs.setCurrentItem(1, false);
+        waitFor(() -> fragment.isResumed() && fragment.postDetailsArrayList.size() == 10);
+        assertEquals("guess 25", fragment.postDetailsArrayList.get(0).getUserMessage());
     }
 
     @Test

@@ -49,4 +49,23 @@ public class TrickForumFragmentTest extends ForumTestBase {
         waitFor(() -> fragment.tvNoForumPostedYet.getVisibility() == View.VISIBLE);
         assertTrue(fragment.postDetailsArrayList.isEmpty());
     }
+
+    @Test
+    public void searchResultsAreNotPagedAndAFailedSearchEmptiesTheShownRows() throws Exception {
+        String asha = logIn("Asha", "5550111");
+        for (int i = 1; i <= 11; i++) {
+            addPost(asha, "magic_tricks", "trick " + i, "");
+        }
+        addPost(logIn("Ravi", "5550112"), "magic_tricks", "ravi trick", "");
+        TrickForumFragment fragment = open();
+        searchThroughDialog(fragment.getView(), R.id.fab_search_by_user, "Ravi");
+        waitFor(() -> fragment.postDetailsArrayList.size() == 1);
+        dragAtTheEnd(fragment.rvTrickForumPost);
+        settle();
+        assertEquals(1, fragment.postDetailsArrayList.size());
+
+        server.stop();
+        searchThroughDialog(fragment.getView(), R.id.fab_search_by_user, "Asha");
+        waitFor(() -> fragment.rvTrickForumPost.getChildCount() == 0);
+    }
 }
