@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.NetworkDispatcher;
 import com.selvadex.forum.main.ui.activities.MainActivity;
 import com.selvadex.forum.main.utils.PreferenceUtils;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
@@ -47,6 +49,7 @@ public abstract class ForumTestBase {
     protected ForumServer server;
     protected PreferenceUtils prefs;
     protected MainActivity mainActivity;
+    protected ActivityController<MainActivity> mainController;
 
     @Before
     public void startServer() throws Exception {
@@ -103,7 +106,8 @@ public abstract class ForumTestBase {
 
     /** Starts MainActivity, selects a tab of ChartFragment and returns the forum fragment it shows. */
     protected <T extends Fragment> T openTab(int index, Class<T> type) {
-        mainActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        mainActivity = mainController.get();
         ((ViewPager) mainActivity.findViewById(R.id.view_pager)).setCurrentItem(index);
         shadowOf(getMainLooper()).idle();
         Fragment chart = mainActivity.getSupportFragmentManager().findFragmentById(R.id.container);
@@ -144,6 +148,11 @@ public abstract class ForumTestBase {
     protected static void settle() throws InterruptedException {
         Thread.sleep(500);
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** How many of Volley's network threads are alive. */
+    protected static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(NetworkDispatcher.class::isInstance).count();
     }
 
     /** Posts the text through a forum's new-post dialog. */

@@ -82,6 +82,8 @@ public class ExpertForumFragment extends Fragment implements
      * True while search results fill the list. They are not paged, so paging waits for a reload.
      */
     private boolean showingSearchResults;
+    private RequestQueue requestQueue;
+    private final Handler refreshHandler = new Handler(Looper.getMainLooper());
     /**
      * The new-post and search dialogs both reuse this field.
      */
@@ -112,6 +114,7 @@ public class ExpertForumFragment extends Fragment implements
         adapterExpertForumPosts = new AdapterExpertForumPosts(getContext(), postDetailsArrayList);
         rvExpertForumPost.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         rvExpertForumPost.setAdapter(adapterExpertForumPosts);
+        requestQueue = Volley.newRequestQueue(getContext());
         // The first page loads each time the view is created.
         currentPage = 1;
         getExpertForum();
@@ -223,7 +226,6 @@ public class ExpertForumFragment extends Fragment implements
      */
     private void getSearchGuessingForum(String username) {
         CommonUtils.showProgressDialog(getActivity());
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("forum_type", "expert");
@@ -302,7 +304,6 @@ public class ExpertForumFragment extends Fragment implements
      */
     private void postExpertForum(String userMessage) {
         CommonUtils.showProgressDialog(getActivity());
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", mPrefManager.getUserId());
@@ -348,7 +349,6 @@ public class ExpertForumFragment extends Fragment implements
      */
     private void getExpertForum() {
         CommonUtils.showProgressDialog(getActivity());
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         isLoading = true;
         showingSearchResults = false;
         JSONObject jsonObject = new JSONObject();
@@ -480,12 +480,24 @@ public class ExpertForumFragment extends Fragment implements
     @Override
     public void onRefresh() {
         // Waits 4000 ms before stopping the spinner and reloading with a cleared list. The
-        // callback runs on the looper of the thread that called onRefresh.
-        new Handler(Looper.myLooper()).postDelayed(() -> {
+        // callback runs on the main looper, unless the view is destroyed first.
+        refreshHandler.postDelayed(() -> {
             swipeRefreshLayout.setRefreshing(false);
             postDetailsArrayList.clear();
             currentPage = 1;
             getExpertForum();
         }, 4000);
+    }
+
+    /**
+     * Drops the pending refresh and the requests still in flight, whose replies would reach a
+     * screen that is gone, and stops the request queue's threads.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        refreshHandler.removeCallbacksAndMessages(null);
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
     }
 }

@@ -64,6 +64,8 @@ public class GuessingForumFragment extends Fragment implements AdapterForumPosts
     private AlertDialog newPostDialog, successDialog, failureDialog;
     private int currentPage = 1;
     private boolean isLoading, showingSearchResults;
+    private RequestQueue queue;
+    private final Handler refreshHandler = new Handler(Looper.getMainLooper());
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -78,6 +80,7 @@ public class GuessingForumFragment extends Fragment implements AdapterForumPosts
         rvGuessingForumPost.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         rvGuessingForumPost.setAdapter(adapterForumPosts);
         
+        queue = Volley.newRequestQueue(getContext());
         currentPage = 1;
         getGuessingForum();
         
@@ -176,7 +179,6 @@ public class GuessingForumFragment extends Fragment implements AdapterForumPosts
      */
     private void postGuessingForum(String userMessage) {
         CommonUtils.showProgressDialog(getActivity());
-        RequestQueue queue = Volley.newRequestQueue(getContext());
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", mPrefManager.getUserId());
@@ -211,7 +213,6 @@ public class GuessingForumFragment extends Fragment implements AdapterForumPosts
      */
     private void getGuessingForum() {
         CommonUtils.showProgressDialog(getActivity());
-        RequestQueue queue = Volley.newRequestQueue(getContext());
         isLoading = true;
         showingSearchResults = false;
         JSONObject jsonObject = new JSONObject();
@@ -262,7 +263,6 @@ public class GuessingForumFragment extends Fragment implements AdapterForumPosts
     
     private void getSearchGuessingForum(String search_query) {
         CommonUtils.showProgressDialog(getActivity());
-        RequestQueue queue = Volley.newRequestQueue(getContext());
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("forum_type", "guessing");
@@ -378,11 +378,19 @@ public class GuessingForumFragment extends Fragment implements AdapterForumPosts
     @Override
     public void onRefresh() {
         
-        new Handler(Looper.myLooper()).postDelayed(() -> {
+        refreshHandler.postDelayed(() -> {
             swipeRefreshLayout.setRefreshing(false);
             postDetailsArrayList.clear();
             currentPage = 1;
             getGuessingForum();
         }, 4000);
+    }
+    
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        refreshHandler.removeCallbacksAndMessages(null);
+        queue.cancelAll(request -> true);
+        queue.stop();
     }
 }

@@ -64,6 +64,8 @@ public class TrickForumFragment extends Fragment implements AdapterForumPosts.Qu
     // isLoading is true while a page request is in flight, and showingSearchResults while search
     // results, which are not paged, fill the list.
     private boolean isLoading, showingSearchResults;
+    private RequestQueue requestQueue;
+    private final Handler refreshHandler = new Handler(Looper.getMainLooper());
     /**
      * One reference per dialog kind, and each show replaces it. newPostDialog holds either the
      * new-post or the search dialog, whichever was opened last.
@@ -90,6 +92,7 @@ public class TrickForumFragment extends Fragment implements AdapterForumPosts.Qu
         adapterForumPosts = new AdapterForumPosts(getContext(), postDetailsArrayList, this);
         rvTrickForumPost.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         rvTrickForumPost.setAdapter(adapterForumPosts);
+        requestQueue = Volley.newRequestQueue(getContext());
         currentPage = 1;
         // The first page is requested before the scroll listener exists.
         getTrickForum();
@@ -189,9 +192,7 @@ public class TrickForumFragment extends Fragment implements AdapterForumPosts.Qu
 
     private void postTrickForum(String message) {
         CommonUtils.showProgressDialog(getActivity());
-        // A new RequestQueue is created per call. The progress dialog is dismissed on both the
-        // response and error paths.
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        // The progress dialog is dismissed on both the response and error paths.
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", mPrefManager.getUserId());
@@ -226,7 +227,6 @@ public class TrickForumFragment extends Fragment implements AdapterForumPosts.Qu
 
     private void getTrickForum() {
         CommonUtils.showProgressDialog(getActivity());
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         isLoading = true;
         showingSearchResults = false;
         JSONObject jsonObject = new JSONObject();
@@ -297,7 +297,6 @@ public class TrickForumFragment extends Fragment implements AdapterForumPosts.Qu
         postDetailsArrayList.clear();
         adapterForumPosts.notifyDataSetChanged();
         CommonUtils.showProgressDialog(getActivity());
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("forum_type", "magic_tricks");
@@ -408,12 +407,21 @@ public class TrickForumFragment extends Fragment implements AdapterForumPosts.Qu
     @Override
     public void onRefresh() {
         // Waits 4000 ms, then stops the spinner and reloads from an empty list. The handler runs
-        // on this callback's looper.
-        new Handler(Looper.myLooper()).postDelayed(() -> {
+        // on the main looper, unless the view is destroyed first.
+        refreshHandler.postDelayed(() -> {
             swipeRefreshLayout.setRefreshing(false);
             postDetailsArrayList.clear();
             currentPage = 1;
             getTrickForum();
         }, 4000);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Replies and the refresh would otherwise reach a screen that is gone.
+        refreshHandler.removeCallbacksAndMessages(null);
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
     }
 }

@@ -38,9 +38,11 @@ public class ExpertForumFragmentTest extends ForumTestBase {
         assertEquals(View.GONE, fragment.rvExpertForumPost.getVisibility());
         assertEquals(View.VISIBLE, fragment.fabAddNewPost.getVisibility());
 
+        long threads = volleyThreads();
         postThroughDialog(fragment.getView(), "guru tip");
         latestDialogWith(R.id.btn_success_ok).findViewById(R.id.btn_success_ok).performClick();
         waitFor(() -> fragment.postDetailsArrayList.size() == 1);
+        assertEquals(threads, volleyThreads());
         assertEquals(View.VISIBLE, fragment.rvExpertForumPost.getVisibility());
         assertEquals(View.GONE, fragment.tvNoForumPostedYet.getVisibility());
         assertEquals("Guru", fragment.postDetailsArrayList.get(0).getUsername());
@@ -50,5 +52,9 @@ public class ExpertForumFragmentTest extends ForumTestBase {
         searchThroughDialog(fragment.getView(), R.id.fab_search_post_via_user, "Gita");
         waitFor(() -> "gita tip".equals(fragment.postDetailsArrayList.get(0).getUserMessage()));
         assertEquals(1, fragment.postDetailsArrayList.size());
+
+        fragment.onRefresh();
+        mainController.pause().stop().destroy();
+        passRefreshDelay();
     }
 }

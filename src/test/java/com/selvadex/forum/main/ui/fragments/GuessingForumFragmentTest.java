@@ -59,12 +59,25 @@ public class GuessingForumFragmentTest extends ForumTestBase {
         fragment.rvGuessingForumPost.smoothScrollToPosition(9);
         waitFor(() -> fragment.postDetailsArrayList.size() == 12);
         addPost(user, "guessing", "newest", "");
+        long threads = volleyThreads();
 
         fragment.onRefresh();
         passRefreshDelay();
         waitFor(() -> fragment.postDetailsArrayList.size() == 10);
         assertEquals("newest", fragment.postDetailsArrayList.get(0).getUserMessage());
         assertFalse(fragment.swipeRefreshLayout.isRefreshing());
+        assertEquals(threads, volleyThreads());
+    }
+
+    @Test
+    public void leavingBeforeAPostIsAnsweredOrARefreshIsDueDoesNotCrash() throws Exception {
+        logIn("Asha", "5550111");
+        GuessingForumFragment fragment = openTab(1, GuessingForumFragment.class);
+        postThroughDialog(fragment.getView(), "my guess");
+        fragment.onRefresh();
+        mainController.pause().stop().destroy();
+        settle();
+        passRefreshDelay();
     }
 
     @Test

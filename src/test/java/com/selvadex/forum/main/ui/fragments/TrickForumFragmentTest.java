@@ -39,15 +39,21 @@ public class TrickForumFragmentTest extends ForumTestBase {
         String user = logIn("Asha", "5550111");
         addPost(user, "magic_tricks", "first trick", "");
         TrickForumFragment fragment = open();
+        long threads = volleyThreads();
 
         postThroughDialog(fragment.getView(), "card trick");
         latestDialogWith(R.id.btn_close_success_dialog).findViewById(R.id.btn_close_success_dialog).performClick();
         waitFor(() -> fragment.postDetailsArrayList.size() == 2);
         assertEquals("magic_tricks", fragment.postDetailsArrayList.get(0).getForumType());
+        assertEquals(threads, volleyThreads());
 
         searchThroughDialog(fragment.getView(), R.id.fab_search_by_user, "Zed");
         waitFor(() -> fragment.tvNoForumPostedYet.getVisibility() == View.VISIBLE);
         assertTrue(fragment.postDetailsArrayList.isEmpty());
+
+        fragment.onRefresh();
+        mainController.pause().stop().destroy();
+        passRefreshDelay();
     }
 
     @Test
