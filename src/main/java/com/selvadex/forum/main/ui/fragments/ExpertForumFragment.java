@@ -144,8 +144,7 @@ public class ExpertForumFragment extends Fragment implements
     private boolean isLastItemDisplaying(RecyclerView recyclerView) {
         if (recyclerView.getAdapter().getItemCount() != 0) {
             int lastVisibleItemPosition = ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).findLastCompletelyVisibleItemPosition();
-            // -1 means no item is completely visible
-            return lastVisibleItemPosition != -1 && lastVisibleItemPosition == recyclerView.getAdapter().getItemCount() - 1;
+            return lastVisibleItemPosition != RecyclerView.NO_POSITION && lastVisibleItemPosition == recyclerView.getAdapter().getItemCount() - 1;
         }
         return false;
     }
@@ -165,15 +164,15 @@ public class ExpertForumFragment extends Fragment implements
         ImageView btnCloseNewPostDialog = mPopup.findViewById(R.id.btn_close_post_guess);
         btnCloseNewPostDialog.setOnClickListener(v -> newPostDialog.dismiss());
 
-        EditText etGuessingPost = mPopup.findViewById(R.id.et_guessing_forum_post);
+        EditText etExpertPost = mPopup.findViewById(R.id.et_guessing_forum_post);
 
-        Button btnPostGuessing = mPopup.findViewById(R.id.btn_post_guessing_forum);
-        btnPostGuessing.setOnClickListener(v -> {
+        Button btnPostExpert = mPopup.findViewById(R.id.btn_post_guessing_forum);
+        btnPostExpert.setOnClickListener(v -> {
             // Only an empty string is rejected. Text of only spaces is posted as is.
-            if (etGuessingPost.getText().toString().isEmpty()) {
+            if (etExpertPost.getText().toString().isEmpty()) {
                 Toast.makeText(getActivity(), "Please enter something", Toast.LENGTH_SHORT).show();
             } else {
-                postExpertForum(etGuessingPost.getText().toString());
+                postExpertForum(etExpertPost.getText().toString());
                 newPostDialog.dismiss();
             }
         });
@@ -202,15 +201,15 @@ public class ExpertForumFragment extends Fragment implements
         Objects.requireNonNull(newPostDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
         newPostDialog.show();
 
-        ImageView btnCloseNewPostDialog = mPopup.findViewById(R.id.btn_close_search_post);
-        btnCloseNewPostDialog.setOnClickListener(v -> newPostDialog.dismiss());
+        ImageView btnCloseSearchPostDialog = mPopup.findViewById(R.id.btn_close_search_post);
+        btnCloseSearchPostDialog.setOnClickListener(v -> newPostDialog.dismiss());
 
-        EditText etGuessingPost = mPopup.findViewById(R.id.et_search_by_name);
+        EditText etSearchByName = mPopup.findViewById(R.id.et_search_by_name);
 
         Button btnSearchByName = mPopup.findViewById(R.id.btn_submit_search_by_name);
         btnSearchByName.setOnClickListener(v -> {
             // The search is sent even when the name field is empty.
-            getSearchGuessingForum(etGuessingPost.getText().toString());
+            getSearchExpertForum(etSearchByName.getText().toString());
             newPostDialog.dismiss();
         });
     }
@@ -224,7 +223,7 @@ public class ExpertForumFragment extends Fragment implements
      * Searches expert posts by the given text. A 200 response replaces the whole list. Any other
      * code only switches between the empty label and the list.
      */
-    private void getSearchGuessingForum(String username) {
+    private void getSearchExpertForum(String username) {
         CommonUtils.showProgressDialog(getActivity());
         JSONObject jsonObject = new JSONObject();
         try {
@@ -242,7 +241,7 @@ public class ExpertForumFragment extends Fragment implements
             e.printStackTrace();
         }
 
-        JsonObjectRequest jsonObjectRequest = new com.android.volley.toolbox.JsonObjectRequest(
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.POST, mPrefManager.getBaseUrl().concat("forum_posting.php"), jsonObject,
                 response -> {
                     CommonUtils.dismissProgressDialog();
@@ -313,7 +312,7 @@ public class ExpertForumFragment extends Fragment implements
             e.printStackTrace();
         }
 
-        JsonObjectRequest jsonObjectRequest = new com.android.volley.toolbox.JsonObjectRequest(
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.POST, mPrefManager.getBaseUrl().concat("post.php"), jsonObject,
                 response -> {
                     Log.d(TAG, response.toString());
@@ -366,7 +365,7 @@ public class ExpertForumFragment extends Fragment implements
 
         // The page number travels in the query string, while the forum type and filter go in the
         // JSON body.
-        JsonObjectRequest jsonObjectRequest = new com.android.volley.toolbox.JsonObjectRequest(
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.POST, mPrefManager.getBaseUrl().concat("forum_posting.php?page=" + currentPage), jsonObject,
                 response -> {
                     CommonUtils.dismissProgressDialog();
