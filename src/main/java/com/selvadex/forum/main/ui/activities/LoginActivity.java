@@ -73,6 +73,6 @@ public class LoginActivity extends BaseAppCompactActivity {
             CommonUtils.dismissProgressDialog();
         });
         queue.add(requestLogin);
-        requestLogin.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1f));
+        requestLogin.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 }

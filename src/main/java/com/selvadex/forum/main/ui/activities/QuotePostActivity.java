@@ -77,6 +77,6 @@ public class QuotePostActivity extends BaseAppCompactActivity {
             CommonUtils.dismissProgressDialog();
         });
         queue.add(requestPost);
-        requestPost.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1f));
+        requestPost.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 }

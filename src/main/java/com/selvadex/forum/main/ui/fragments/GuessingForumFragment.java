@@ -104,7 +104,7 @@ public class GuessingForumFragment extends Fragment implements AdapterForumPosts
     private boolean isLastItemDisplaying(RecyclerView recyclerView) {
         if (recyclerView.getAdapter().getItemCount() != 0) {
             int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition();
-            if (lastVisibleItemPosition != -1 && lastVisibleItemPosition == recyclerView.getAdapter().getItemCount() - 1)
+            if (lastVisibleItemPosition != RecyclerView.NO_POSITION && lastVisibleItemPosition == recyclerView.getAdapter().getItemCount() - 1)
                 return true;
         }
         return false;
@@ -205,7 +205,7 @@ public class GuessingForumFragment extends Fragment implements AdapterForumPosts
             CommonUtils.dismissProgressDialog();
         });
         queue.add(requestPost);
-        requestPost.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1f));
+        requestPost.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
     
     /**
@@ -258,7 +258,7 @@ public class GuessingForumFragment extends Fragment implements AdapterForumPosts
             Log.d(TAG, error.toString());
         });
         queue.add(requestGuessingForum);
-        requestGuessingForum.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1f));
+        requestGuessingForum.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
     
     private void getSearchGuessingForum(String search_query) {
@@ -316,7 +316,7 @@ public class GuessingForumFragment extends Fragment implements AdapterForumPosts
             Log.d(TAG, error.toString());
         });
         queue.add(requestGuessingForum);
-        requestGuessingForum.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1f));
+        requestGuessingForum.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
     
     /**
@@ -371,8 +371,8 @@ public class GuessingForumFragment extends Fragment implements AdapterForumPosts
         
         ImageView btnCloseDialog = view.findViewById(R.id.btn_close_success_dialog);
         btnCloseDialog.setOnClickListener(v -> failureDialog.dismiss());
-        Button btnOkSuccess = view.findViewById(R.id.btn_failed_ok);
-        btnOkSuccess.setOnClickListener(v -> failureDialog.dismiss());
+        Button btnOkFailure = view.findViewById(R.id.btn_failed_ok);
+        btnOkFailure.setOnClickListener(v -> failureDialog.dismiss());
     }
     
     @Override
