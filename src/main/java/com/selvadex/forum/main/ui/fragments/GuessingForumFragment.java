@@ -236,15 +236,15 @@ public class GuessingForumFragment extends Fragment implements AdapterForumPosts
                     rvGuessingForumPost.setVisibility(View.VISIBLE);
                     JSONArray postArray = response.getJSONArray("post_array");
                     for (int i = 0; i < postArray.length(); i++) {
-                        JSONObject jsonObject1 = postArray.getJSONObject(i);
+                        JSONObject postObject = postArray.getJSONObject(i);
                         PostDetails postDetails = new PostDetails();
-                        postDetails.setPostId(jsonObject1.getString("post_id"));
-                        postDetails.setUsername(jsonObject1.getString("username"));
-                        postDetails.setUserLevel(jsonObject1.getString("user_level"));
-                        postDetails.setForumType(jsonObject1.getString("forum_type"));
-                        postDetails.setQuoteText(jsonObject1.getString("quote_text"));
-                        postDetails.setUserMessage(jsonObject1.getString("userMessage"));
-                        postDetails.setDateTime(jsonObject1.getString("date_time"));
+                        postDetails.setPostId(postObject.getString("post_id"));
+                        postDetails.setUsername(postObject.getString("username"));
+                        postDetails.setUserLevel(postObject.getString("user_level"));
+                        postDetails.setForumType(postObject.getString("forum_type"));
+                        postDetails.setQuoteText(postObject.getString("quote_text"));
+                        postDetails.setUserMessage(postObject.getString("userMessage"));
+                        postDetails.setDateTime(postObject.getString("date_time"));
                         postDetailsArrayList.add(postDetails);
                     }
                     adapterForumPosts.notifyDataSetChanged();
@@ -286,15 +286,15 @@ public class GuessingForumFragment extends Fragment implements AdapterForumPosts
                     showingSearchResults = true;
                     JSONArray postArray = response.getJSONArray("post_array");
                     for (int i = 0; i < postArray.length(); i++) {
-                        JSONObject jsonObject1 = postArray.getJSONObject(i);
+                        JSONObject postObject = postArray.getJSONObject(i);
                         PostDetails postDetails = new PostDetails();
-                        postDetails.setPostId(jsonObject1.getString("post_id"));
-                        postDetails.setUsername(jsonObject1.getString("username"));
-                        postDetails.setUserLevel(jsonObject1.getString("user_level"));
-                        postDetails.setForumType(jsonObject1.getString("forum_type"));
-                        postDetails.setQuoteText(jsonObject1.getString("quote_text"));
-                        postDetails.setUserMessage(jsonObject1.getString("userMessage"));
-                        postDetails.setDateTime(jsonObject1.getString("date_time"));
+                        postDetails.setPostId(postObject.getString("post_id"));
+                        postDetails.setUsername(postObject.getString("username"));
+                        postDetails.setUserLevel(postObject.getString("user_level"));
+                        postDetails.setForumType(postObject.getString("forum_type"));
+                        postDetails.setQuoteText(postObject.getString("quote_text"));
+                        postDetails.setUserMessage(postObject.getString("userMessage"));
+                        postDetails.setDateTime(postObject.getString("date_time"));
                         postDetailsArrayList.add(postDetails);
                     }
                     adapterForumPosts.notifyDataSetChanged();
