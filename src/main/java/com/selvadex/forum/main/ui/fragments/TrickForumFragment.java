@@ -138,10 +138,10 @@ public class TrickForumFragment extends Fragment implements AdapterForumPosts.Qu
         Objects.requireNonNull(newPostDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
         newPostDialog.show();
         ImageView btnCancel = view.findViewById(R.id.btn_close_post_guess);
-        btnCancel.setOnClickListener(view1 -> newPostDialog.dismiss());
+        btnCancel.setOnClickListener(v -> newPostDialog.dismiss());
         EditText editText = view.findViewById(R.id.et_guessing_forum_post);
         Button btnSubmit = view.findViewById(R.id.btn_post_guessing_forum);
-        btnSubmit.setOnClickListener(view12 -> {
+        btnSubmit.setOnClickListener(v -> {
             // Empty text is rejected, but whitespace-only text passes because only isEmpty is
             // checked.
             if (editText.getText().toString().isEmpty()) {
@@ -175,11 +175,11 @@ public class TrickForumFragment extends Fragment implements AdapterForumPosts.Qu
         Objects.requireNonNull(newPostDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
         newPostDialog.show();
         ImageView btnCancel = view.findViewById(R.id.btn_close_search_post);
-        btnCancel.setOnClickListener(view1 -> newPostDialog.dismiss());
+        btnCancel.setOnClickListener(v -> newPostDialog.dismiss());
         EditText editText = view.findViewById(R.id.et_search_by_name);
         Button btnSubmit = view.findViewById(R.id.btn_submit_search_by_name);
         // The query is sent as typed, including empty text.
-        btnSubmit.setOnClickListener(view12 -> {
+        btnSubmit.setOnClickListener(v -> {
             getSearchTrickForum(editText.getText().toString());
             newPostDialog.dismiss();
         });
@@ -372,14 +372,14 @@ public class TrickForumFragment extends Fragment implements AdapterForumPosts.Qu
         textView.setText(msg);
         ImageView btnCancel = view.findViewById(R.id.btn_close_success_dialog);
         // Both buttons clear the list and refetch, so the newly posted message can appear.
-        btnCancel.setOnClickListener(view1 -> {
+        btnCancel.setOnClickListener(v -> {
             successDialog.dismiss();
             postDetailsArrayList.clear();
             currentPage = 1;
             getTrickForum();
         });
         Button btnOk = view.findViewById(R.id.btn_success_ok);
-        btnOk.setOnClickListener(view12 -> {
+        btnOk.setOnClickListener(v -> {
             successDialog.dismiss();
             postDetailsArrayList.clear();
             currentPage = 1;
@@ -399,9 +399,9 @@ public class TrickForumFragment extends Fragment implements AdapterForumPosts.Qu
         textView.setText(msg);
         ImageView btnCancel = view.findViewById(R.id.btn_close_success_dialog);
         // Unlike the success dialog, closing this one does not reload the feed.
-        btnCancel.setOnClickListener(view1 -> failureDialog.dismiss());
+        btnCancel.setOnClickListener(v -> failureDialog.dismiss());
         Button btnOk = view.findViewById(R.id.btn_failed_ok);
-        btnOk.setOnClickListener(view12 -> failureDialog.dismiss());
+        btnOk.setOnClickListener(v -> failureDialog.dismiss());
     }
 
     @Override

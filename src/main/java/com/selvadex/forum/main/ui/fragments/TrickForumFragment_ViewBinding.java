@@ -23,13 +23,13 @@ public class TrickForumFragment_ViewBinding implements Unbinder {
   /**
    * Each clickable view is kept so unbind can remove its listener.
    */
-  private View view7f09008c;
+  private View fabAddNewPost;
 
-  private View view7f090082;
+  private View fabShowOriginalPost;
 
-  private View view7f09008b;
+  private View fabSearchByUser;
 
-  private View view7f090084;
+  private View fabExtraFeature;
 
   public TrickForumFragment_ViewBinding(final TrickForumFragment target, View source) {
     this.target = target;
@@ -40,7 +40,7 @@ public class TrickForumFragment_ViewBinding implements Unbinder {
     target.fabMenu = Utils.findRequiredViewAsType(source, R.id.fab_menu, "field 'fabMenu'", FloatingActionsMenu.class);
     target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
     view = Utils.findRequiredView(source, R.id.fab_add_new_post, "method 'onAddNewPostClicked'");
-    view7f09008c = view;
+    fabAddNewPost = view;
     // DebouncingOnClickListener ignores further clicks until the current one has been handled, so
     // a double tap does not run the handler twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,7 +50,7 @@ public class TrickForumFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.fab_show_original_post, "method 'onShowOriginalPostClicked'");
-    view7f090082 = view;
+    fabShowOriginalPost = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -58,7 +58,7 @@ public class TrickForumFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.fab_search_by_user, "method 'onSearchByUserClicked'");
-    view7f09008b = view;
+    fabSearchByUser = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -66,7 +66,7 @@ public class TrickForumFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.fab_extra_feature, "method 'onExtraFeatureClick'");
-    view7f090084 = view;
+    fabExtraFeature = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -89,13 +89,13 @@ public class TrickForumFragment_ViewBinding implements Unbinder {
     target.fabMenu = null;
     target.swipeRefreshLayout = null;
 
-    view7f09008c.setOnClickListener(null);
-    view7f09008c = null;
-    view7f090082.setOnClickListener(null);
-    view7f090082 = null;
-    view7f09008b.setOnClickListener(null);
-    view7f09008b = null;
-    view7f090084.setOnClickListener(null);
-    view7f090084 = null;
+    fabAddNewPost.setOnClickListener(null);
+    fabAddNewPost = null;
+    fabShowOriginalPost.setOnClickListener(null);
+    fabShowOriginalPost = null;
+    fabSearchByUser.setOnClickListener(null);
+    fabSearchByUser = null;
+    fabExtraFeature.setOnClickListener(null);
+    fabExtraFeature = null;
   }
 }
