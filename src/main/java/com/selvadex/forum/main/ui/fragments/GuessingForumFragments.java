@@ -56,8 +56,6 @@ public class GuessingForumFragments extends Fragment implements SwipeRefreshLayo
         ButterKnife.bind(this, view);
         mPrefManager = new PreferenceUtils(getContext());
         deviceId = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
-        deviceId = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
-        mPrefManager = new PreferenceUtils(getActivity());
         try {
             jsonArray = new JSONArray(mPrefManager.getExternalUrl());
         } catch (JSONException e) {
@@ -79,8 +77,8 @@ public class GuessingForumFragments extends Fragment implements SwipeRefreshLayo
                 return super.onJsAlert(view, url, message, result);
             }
             @Override
-            public void onProgressChanged(WebView view, int pro) {
-                super.onProgressChanged(view, pro);
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
                 if (view.getUrl().contains("#")) {
                     progressBar.setVisibility(View.GONE);
                 } else {
