@@ -48,9 +48,9 @@ public class PreferenceUtils {
      * All five values land in one commit, so checkLogin() turns true only together with the user
      * fields.
      */
-    public void CreateSession(String userid, String phone_no, String name, String exper) {
+    public void CreateSession(String userid, String phone_no, String name, String isExpert) {
         editor.putString(USER_ID, userid);
-        editor.putString(IS_EXPERT, exper);
+        editor.putString(IS_EXPERT, isExpert);
         editor.putString(USER_PHONE_NO, phone_no);
         editor.putString(USER_NAME, name);
         editor.putBoolean(IS_USER_LOGIN, true);
@@ -71,7 +71,7 @@ public class PreferenceUtils {
      * and link become the side-menu entries. A null argument removes that key.
      */
     public void putInitialDetails(String popOnHome, String onHome, String headerTxt, String headerLnk, String footTxt,
-                                  String footLnk, String contactEmail, String extUls, String landUrl, String homeUrl, String dpbossBase) {
+                                  String footLnk, String contactEmail, String extUrls, String landUrl, String homeUrl, String dpbossBase) {
         editor.putString(POPUP_ON_HOME, popOnHome);
         editor.putString(POPUP_ON_HOME_URL, onHome);
         editor.putString(CONTACT_EMAIL_ID, contactEmail);
@@ -79,7 +79,7 @@ public class PreferenceUtils {
         editor.putString(SIDE_MENU_APP_LINK, headerLnk);
         editor.putString(FOOTER_APP_MENU_TEXT, footTxt);
         editor.putString(FOOTER_APP_MENU_LINK, footLnk);
-        editor.putString(EXTERNAL_URL, extUls);
+        editor.putString(EXTERNAL_URL, extUrls);
         editor.putString(LANDING_PAGE, landUrl);
         editor.putString(HOME_PAGE, homeUrl);
         editor.putString(DPBOSS_BASE_URL, dpbossBase);
